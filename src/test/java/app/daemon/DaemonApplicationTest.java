@@ -68,8 +68,12 @@ public class DaemonApplicationTest {
         respond(server, "0", "{\"id\":\"1\"}");
         respond(server, "1", "");
         respond(server, "0", "");
+        // No request without a url, for the app's running notification or for another app's.
+        post("com.tencent.mm", "新消息");
         app.getSharedPreferences("BaseData", 0).edit().putString("url", server.url("/orders?op=list").toString())
                 .putString("token", "t0k").putString("sid", "7").commit();
+        post(app.getPackageName(), "正在运行中");
+        post("com.example.other", "新消息");
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         post("com.tencent.mm", "新消息");
         HttpUrl url = server.takeRequest(5, TimeUnit.SECONDS).getRequestUrl();
@@ -87,12 +91,6 @@ public class DaemonApplicationTest {
 
         post("com.tencent.mm", "新消息");
         waitForTone(false);
-
-        // No request for the app's running notification, for another app's, or without a url.
-        post(app.getPackageName(), "正在运行中");
-        post("com.example.other", "新消息");
-        app.getSharedPreferences("BaseData", 0).edit().remove("url").commit();
-        post("com.tencent.mm", "新消息");
         assertEquals(3, server.getRequestCount());
         server.shutdown();
     }
