@@ -76,20 +76,22 @@ public class OrderReminder {
                             JSONArray orders = msg.getJSONArray("orders");
                             int length = orders.length();
                             Log.i("orderRemind", "order-length--->" + orders.length());
-                            if(length > 0) {
-                                //有待发货订单
-                                hasOrders = true;
-                                if(idle) {
-                                    idle = false;
-                                    instance.startRingtone();
+                            synchronized (instance) {
+                                if(length > 0) {
+                                    //有待发货订单
+                                    hasOrders = true;
+                                    if(idle) {
+                                        idle = false;
+                                        instance.startRingtone();
+                                    }
+                                } else {
+                                    //无待发货订单
+                                    if(!idle) {
+                                        instance.stopRingtone();
+                                    }
+                                    hasOrders = false;
+                                    idle = true;
                                 }
-                            } else {
-                                //无待发货订单
-                                if(!idle) {
-                                    instance.stopRingtone();
-                                }
-                                hasOrders = false;
-                                idle = true;
                             }
                         }
 
@@ -117,17 +119,17 @@ public class OrderReminder {
         // Stops the previous player before it is replaced. MediaPlayer.create returns a prepared
         // player, so start can follow directly.
         mediaPlayer.stop();
+        mediaPlayer.release();
         try {
             Log.e("orderRemind", "开始播放铃声");
-            //创建MediaPlayer对象
-            mediaPlayer = MediaPlayer.create(AppContextHolder.context, R.raw.message);
-            mediaPlayer.setWakeMode(AppContextHolder.context.getApplicationContext(), PowerManager.PARTIAL_WAKE_LOCK);//设备在锁屏期间保持运行。但是如果仅仅加这个静态属性，设备虽然锁屏时能播放音频，可是CPU一直处于idle状态，如果锁住屏幕，播放就会收到影响甚至会暂停，而加了这行代码，设备就会一直处于WAKE_LOCK状态，CPU一直保持唤醒状态
-            mediaPlayer.setLooping(true);//循环播放
             //播放设置
             AudioAttributes attributes = new AudioAttributes.Builder()
                     .setUsage(AudioAttributes.USAGE_ASSISTANCE_ACCESSIBILITY)
                     .build();
-            mediaPlayer.setAudioAttributes(attributes);
+            //创建MediaPlayer对象
+            mediaPlayer = MediaPlayer.create(AppContextHolder.context, R.raw.message, attributes, 0);
+            mediaPlayer.setWakeMode(AppContextHolder.context.getApplicationContext(), PowerManager.PARTIAL_WAKE_LOCK);//设备在锁屏期间保持运行。但是如果仅仅加这个静态属性，设备虽然锁屏时能播放音频，可是CPU一直处于idle状态，如果锁住屏幕，播放就会收到影响甚至会暂停，而加了这行代码，设备就会一直处于WAKE_LOCK状态，CPU一直保持唤醒状态
+            mediaPlayer.setLooping(true);//循环播放
             mediaPlayer.start();
         } catch (Throwable t) {
             t.printStackTrace();

@@ -42,11 +42,11 @@ public class AppRun {
             Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
             services.add(Robolectric.buildService(type, intent).create().startCommand(0, 1).get());
         }
-        for (int i = 1; i <= Integer.getInteger("polls", 3); i++) {
+        for (int i = 1; i <= 3; i++) {
             Notification notification = new Notification.Builder(app, "wechat").setContentText("新消息").build();
             ((NotificationListenerService) services.get(1)).onNotificationPosted(new StatusBarNotification("com.tencent.mm",
                     "com.tencent.mm", i, null, Process.myUid(), 0, notification, Process.myUserHandle(), null, 0));
-            Thread.sleep(Integer.getInteger("pause", 10) * 1000L);
+            Thread.sleep(10000);
             System.out.println("poll " + i + ": tone playing " + OrderReminder.instance.mediaPlayer.isPlaying());
         }
         for (String action : new String[] {Intent.ACTION_SCREEN_OFF, Intent.ACTION_SCREEN_ON, Intent.ACTION_USER_PRESENT}) {

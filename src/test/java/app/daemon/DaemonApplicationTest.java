@@ -91,6 +91,9 @@ public class DaemonApplicationTest {
 
         post("com.tencent.mm", "新消息");
         waitForTone(false);
+        ShadowMediaPlayer stopped = shadowOf(OrderReminder.instance.mediaPlayer);
+        OrderReminder.instance.startRingtone();
+        assertEquals(ShadowMediaPlayer.State.END, stopped.getState());
         assertEquals(3, server.getRequestCount());
         server.shutdown();
     }

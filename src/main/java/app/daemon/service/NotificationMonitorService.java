@@ -4,7 +4,6 @@ import android.app.Notification;
 import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
 
-import app.daemon.DaemonLog;
 import app.daemon.OrderReminder;
 
 /**
@@ -13,7 +12,6 @@ import app.daemon.OrderReminder;
 public class NotificationMonitorService extends NotificationListenerService {
     @Override
     public void onNotificationPosted(StatusBarNotification sbn) {
-        DaemonLog.log("notification posted by " + sbn.getPackageName());
         CharSequence text = sbn.getNotification().extras.getCharSequence(Notification.EXTRA_TEXT);
         OrderReminder.onPackageEvent("posted", String.valueOf(text), sbn.getPackageName());
     }
