@@ -46,13 +46,13 @@ public class OrderReminder {
         SharedPreferences preferences = context.getSharedPreferences("BaseData", 0);
         JSONObject json = new JSONObject();
         String url = preferences.getString("url", "null");
-        String ask = preferences.getString("token", "null");
-        String si = preferences.getString("sid", "null");
+        String token = preferences.getString("token", "null");
+        String sid = preferences.getString("sid", "null");
         // Starts with "&", so the stored url must already carry a query string. It asks for the
         // first page of up to 15 orders matching the filter.
-        String parms = "&token=" + ask + "&sid=" + si + "&page=1&psize=15&filter={\"status\":\"1\",\"is_pay\":\"1\",\"delivery_status\":\"0\"}";
+        String params = "&token=" + token + "&sid=" + sid + "&page=1&psize=15&filter={\"status\":\"1\",\"is_pay\":\"1\",\"delivery_status\":\"0\"}";
         if(!url.equals("null")) {
-            final String requestUrl = url + parms;
+            final String requestUrl = url + params;
             Log.i("orderRemind","URL---->" + url);
             // Android forbids network calls on the main thread, so each poll runs on its own new
             // thread.
