@@ -17,7 +17,7 @@ public class ScreenStateManager {
         void onScreenStateChanged(Boolean isScreenOn);
     }
 
-    public static LinkedList getListeners() {
+    public static LinkedList<ScreenListener> getListeners() {
         return listeners;
     }
 
@@ -39,12 +39,12 @@ public class ScreenStateManager {
                 Log.d("screenlog", "开屏");
                 // Listeners must not add or remove listeners from inside this callback, since
                 // changing the list mid-loop throws ConcurrentModificationException.
-                for (ScreenListener listener:(LinkedList<ScreenListener>) getListeners()) {
+                for (ScreenListener listener:getListeners()) {
                     listener.onScreenStateChanged(true);
                 }
             } else if (Intent.ACTION_SCREEN_OFF.equals(action)) {
                 Log.d("screenlog", "锁屏");
-                for (ScreenListener listener:(LinkedList<ScreenListener>) getListeners()) {
+                for (ScreenListener listener:getListeners()) {
                     listener.onScreenStateChanged(false);
                 }
             } else if (Intent.ACTION_USER_PRESENT.equals(action)) {
