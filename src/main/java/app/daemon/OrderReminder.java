@@ -42,8 +42,8 @@ public class OrderReminder {
     public static void fetchOrders() {
         Log.i("orderRemind", "请求订单");
         Context context = AppContextHolder.context;
-        // Mode 0 is MODE_PRIVATE. A missing url reads as the text "null" and skips the request.
-        SharedPreferences preferences = context.getSharedPreferences("BaseData", 0);
+        // A missing url reads as the text "null" and skips the request.
+        SharedPreferences preferences = context.getSharedPreferences("BaseData", Context.MODE_PRIVATE);
         JSONObject json = new JSONObject();
         String url = preferences.getString("url", "null");
         String token = preferences.getString("token", "null");
@@ -72,7 +72,7 @@ public class OrderReminder {
                         // Only errno "0" changes ringtone state. Other codes and exceptions leave
                         // it as it is.
                         if(code.equals("0")) {
-                            JSONObject msg = new JSONObject(value).getJSONObject("message").getJSONObject("message");
+                            JSONObject msg = message.getJSONObject("message");
                             JSONArray orders = msg.getJSONArray("orders");
                             int length = orders.length();
                             Log.i("orderRemind", "order-length--->" + orders.length());
