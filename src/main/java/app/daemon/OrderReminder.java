@@ -44,7 +44,6 @@ public class OrderReminder {
         Context context = AppContextHolder.context;
         // A missing url reads as the text "null" and skips the request.
         SharedPreferences preferences = context.getSharedPreferences("BaseData", Context.MODE_PRIVATE);
-        JSONObject json = new JSONObject();
         String url = preferences.getString("url", "null");
         String token = preferences.getString("token", "null");
         String sid = preferences.getString("sid", "null");
