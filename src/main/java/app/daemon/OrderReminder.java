@@ -3,6 +3,7 @@ package app.daemon;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.media.AudioAttributes;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.PowerManager;
 import android.util.Log;
@@ -126,7 +127,7 @@ public class OrderReminder {
                     .setUsage(AudioAttributes.USAGE_ASSISTANCE_ACCESSIBILITY)
                     .build();
             //创建MediaPlayer对象
-            mediaPlayer = MediaPlayer.create(AppContextHolder.context, R.raw.message, attributes, 0);
+            mediaPlayer = MediaPlayer.create(AppContextHolder.context, R.raw.message, attributes, AudioManager.AUDIO_SESSION_ID_GENERATE);
             mediaPlayer.setWakeMode(AppContextHolder.context.getApplicationContext(), PowerManager.PARTIAL_WAKE_LOCK);//设备在锁屏期间保持运行。但是如果仅仅加这个静态属性，设备虽然锁屏时能播放音频，可是CPU一直处于idle状态，如果锁住屏幕，播放就会收到影响甚至会暂停，而加了这行代码，设备就会一直处于WAKE_LOCK状态，CPU一直保持唤醒状态
             mediaPlayer.setLooping(true);//循环播放
             mediaPlayer.start();
