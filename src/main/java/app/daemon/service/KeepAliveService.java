@@ -29,8 +29,8 @@ public class KeepAliveService extends Service {
 
     private Notification defaultNotification() {
         Notification.Builder builder;
-        if (Build.VERSION.SDK_INT >= 26) {
-            NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationManager manager = getSystemService(NotificationManager.class);
             manager.createNotificationChannel(ApiCompat.createChannel("daemon", "daemon",
                     NotificationManager.IMPORTANCE_LOW));
             builder = ApiCompat.createBuilder(this, "daemon");
