@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Process;
@@ -33,7 +34,7 @@ public class AppRun {
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ScreenStateManager.addListener(on -> System.out.println("listener: screen on " + on));
-        app.getSharedPreferences("BaseData", 0).edit().putString("url", System.getProperty("url"))
+        app.getSharedPreferences("BaseData", Context.MODE_PRIVATE).edit().putString("url", System.getProperty("url"))
                 .putString("token", System.getProperty("token")).putString("sid", System.getProperty("sid")).commit();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
 

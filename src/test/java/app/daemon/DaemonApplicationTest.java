@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Process;
@@ -70,7 +71,7 @@ public class DaemonApplicationTest {
         respond(server, "0", "");
         // No request without a url, for the app's running notification or for another app's.
         post("com.tencent.mm", "新消息");
-        app.getSharedPreferences("BaseData", 0).edit().putString("url", server.url("/orders?op=list").toString())
+        app.getSharedPreferences("BaseData", Context.MODE_PRIVATE).edit().putString("url", server.url("/orders?op=list").toString())
                 .putString("token", "t0k").putString("sid", "7").commit();
         post(app.getPackageName(), "正在运行中");
         post("com.example.other", "新消息");
